@@ -20,7 +20,7 @@ public final class PrometheusEndpoint {
     private PrometheusMeterRegistry registry;
 
     @RequestMapping(method = RequestMethod.GET, produces = "text/plain;charset=UTF-8")
-    public @ResponseBody String getStudents() {
+    public @ResponseBody String scrape() {
         log.info("/prometheus [GET]");
         // Returns the current values of every meter bound to this registry in Prometheus text
         // format, which matches the text/plain content type declared above.

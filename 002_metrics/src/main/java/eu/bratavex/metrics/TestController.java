@@ -29,7 +29,7 @@ public final class TestController {
     }
 
     @RequestMapping(value = "/test", method = RequestMethod.GET)
-    public @ResponseBody List<String> getStudents() {
+    public @ResponseBody List<String> test() {
         log.info("/test [GET]");
         // Every request records the fixed amount 10, so the count equals requests served and the
         // total grows by 10 each time.
