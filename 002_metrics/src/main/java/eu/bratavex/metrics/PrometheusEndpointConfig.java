@@ -68,11 +68,6 @@ public class PrometheusEndpointConfig {
     private class DefaultPrometheusConfig implements PrometheusConfig {
 
         private final PrometheusProperties props;
-        /**
-         * Answers null for every key, so its step() falls back to the interface's built-in
-         * default; used only when no step property is set.
-         */
-        private final PrometheusConfig defaults = k -> null;
 
         private DefaultPrometheusConfig(final PrometheusProperties props) {
             this.props = props;
@@ -91,7 +86,7 @@ public class PrometheusEndpointConfig {
 
         @Override
         public Duration step() {
-            return props.getStep() == null ? defaults.step() : props.getStep();
+            return props.getStep() == null ? PrometheusConfig.DEFAULT.step() : props.getStep();
         }
 
     }
