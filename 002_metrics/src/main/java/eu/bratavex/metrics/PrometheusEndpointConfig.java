@@ -25,7 +25,7 @@ public class PrometheusEndpointConfig {
         // are the same singletons exposed as beans, not extra copies.
         threadMetrics().bindTo(pr);
         memoryMetrics().bindTo(pr);
-        jvmgcMetrics().bindTo(pr);
+        gcMetrics().bindTo(pr);
         return pr;
     }
 
@@ -61,7 +61,7 @@ public class PrometheusEndpointConfig {
     }
 
     @Bean
-    public JvmGcMetrics jvmgcMetrics() {
+    public JvmGcMetrics gcMetrics() {
         return new JvmGcMetrics();
     }
 
